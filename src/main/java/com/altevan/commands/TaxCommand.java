@@ -48,15 +48,16 @@ public class TaxCommand implements CommandExecutor, TabCompleter {
                 // Bugün zaten vergi toplandı mı kontrol et
                 if (vergiManager.isTaxCollectedToday()) {
                     // When today's collection has already run, a bare "collect" only warns and
-                    // stops. Collection runs again only when the second argument is "confirm" (any
-                    // case). These warning lines are sent in both cases, before the confirm check.
+                    // stops. With "confirm" as the second argument (any case) every player is
+                    // charged once more. These warning lines are sent in both cases, before the
+                    // confirm check.
                     sender.sendMessage("§e⚠ Warning: Taxes have already been collected today!");
                     sender.sendMessage("§7If you want to collect again, this will reset the daily tax collection system.");
                     sender.sendMessage("§7Confirm with: /vergi collect confirm");
                     
                     if (args.length > 1 && args[1].equalsIgnoreCase("confirm")) {
                         sender.sendMessage("§aConfirmed! Collecting taxes again...");
-                        vergiManager.collectTaxesNow();
+                        vergiManager.collectTaxesNow(true);
                         sender.sendMessage("§aTaxes collected successfully!");
                         sender.sendMessage("§7Note: Taxes can be collected again today.");
                         return true;
@@ -65,7 +66,7 @@ public class TaxCommand implements CommandExecutor, TabCompleter {
                 }
                 
                 // Normal vergi toplama
-                vergiManager.collectTaxesNow();
+                vergiManager.collectTaxesNow(false);
                 // Reached only when no collection has been recorded for today.
                 sender.sendMessage("§aTaxes collected successfully!");
                 break;

@@ -57,14 +57,14 @@ public class VergiManager {
         dataManager.removeVergiMiktari(playerUUID);
     }
     
-    public void collectDailyTaxes() {
+    public void collectDailyTaxes(boolean again) {
         LocalDate today = LocalDate.now();
         String todayString = today.toString();
     
         // The guards run before anything is withdrawn. Only a finished run marks the day, so a run
         // stopped by a missing account, an empty map or missing economy can be repeated the same
-        // day.
-        if (dataManager.isTaxCollectedToday(todayString)) {
+        // day. A confirmed run ("again") collects even when the day is already marked.
+        if (!again && dataManager.isTaxCollectedToday(todayString)) {
             return;
         }
         
@@ -176,11 +176,11 @@ public class VergiManager {
     /**
      * Runs collection off the main thread.
      */
-    public void collectTaxesNow() {
+    public void collectTaxesNow(boolean again) {
         new BukkitRunnable() {
             @Override
             public void run() {
-                collectDailyTaxes();
+                collectDailyTaxes(again);
             }
         }.runTaskAsynchronously(plugin);
     }

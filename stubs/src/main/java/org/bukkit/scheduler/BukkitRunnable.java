@@ -1,0 +1,12 @@
+// Stand-in for the game server's API.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+
+    public void runTaskAsynchronously(Plugin plugin) {
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, this);
+    }
+}
