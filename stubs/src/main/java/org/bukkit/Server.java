@@ -156,6 +156,7 @@ public class Server {
                 }
             }
         }, "Server thread");
+        thread.setDaemon(true);
         thread.start();
     }
 

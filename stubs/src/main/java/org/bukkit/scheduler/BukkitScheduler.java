@@ -32,8 +32,14 @@ public class BukkitScheduler {
         async.execute(task);
     }
 
+    /** A first run due at once is queued now, so it runs on the first tick, before any console line. */
     public void runTaskTimer(Plugin plugin, Runnable task, long delayTicks, long periodTicks) {
-        timer.scheduleAtFixedRate(() -> runTask(plugin, task), delayTicks * 50, periodTicks * 50, TimeUnit.MILLISECONDS);
+        long firstTicks = delayTicks;
+        if (delayTicks == 0) {
+            runTask(plugin, task);
+            firstTicks = periodTicks;
+        }
+        timer.scheduleAtFixedRate(() -> runTask(plugin, task), firstTicks * 50, periodTicks * 50, TimeUnit.MILLISECONDS);
     }
 
     /** Called by the server thread: waits for its next task. */

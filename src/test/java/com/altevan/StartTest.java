@@ -1,0 +1,17 @@
+package com.altevan;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest extends ServerTest {
+    
+    @Test
+    void enabledPluginCreatesDataYmlAndAnswersTaxAndVergi() throws Exception {
+        start(true);
+        assertTrue(data().contains("vergi_miktarlari"));
+        String tax = run("tax status");
+        assertTrue(tax.contains("=== Tax Plugin Status ===") && tax.contains("Tax Account: Not Set"), tax);
+        assertTrue(run("vergi status").contains("=== Tax Plugin Status ==="));
+    }
+}
