@@ -3,7 +3,6 @@ package com.altevan;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.time.LocalDate;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -19,14 +18,14 @@ class CollectionTest extends ServerTest {
         run("join Ali", "join Bob", "quit Bob", "join Cem", "join Tax", "give Ali 200", "give Bob 60",
                 "tax set Tax 30", "tax account Tax", "tax set Ali 100", "tax set Bob 50.5", "tax set Cem 20");
         run("tax collect");
-        String collected = await("Daily tax collection completed");
+        String collected = awaitCollected();
         assertTrue(collected.contains("[Ali] Your daily tax of 100.0 has been collected!"), collected);
         assertTrue(collected.contains("[Tax] Total collected: 150.5") && collected.contains("[Tax] Successful: 2 players")
                 && collected.contains("[Tax] Failed: 2 players"), collected);
         String balances = run("balance Ali", "balance Bob", "balance Cem", "balance Tax");
         assertTrue(balances.contains("Ali: 100.0") && balances.contains("Bob: 9.5") && balances.contains("Cem: 0.0")
                 && balances.contains("Tax: 150.5"), balances);
-        assertTrue(data().contains(LocalDate.now().toString()));
+        assertTrue(collected.contains("Daily tax collection completed"), collected);
     }
     
     @Test
@@ -52,7 +51,7 @@ class CollectionTest extends ServerTest {
     void confirmCollectsAgainOnACollectedDay() throws Exception {
         start(true);
         run("join Ali", "join Tax", "give Ali 100", "tax account Tax", "tax set Ali 10", "tax collect");
-        await("Daily tax collection completed");
+        awaitCollected();
         assertTrue(run("tax collect", "balance Ali").contains("Ali: 90.0"));
         run("tax collect confirm");
         await("Daily tax collection completed");

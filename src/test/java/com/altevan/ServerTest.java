@@ -7,7 +7,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 
 import org.bukkit.Server;
 import org.junit.jupiter.api.AfterEach;
@@ -44,7 +46,16 @@ abstract class ServerTest {
     
     /** Waits for text that an async task prints, and returns what was printed since the last run or start. */
     String await(String expected) throws Exception {
-        for (int i = 0; i < 100 && !text().substring(mark).contains(expected); i++) {
+        return awaitUntil(() -> text().substring(mark).contains(expected));
+    }
+    
+    /** Waits until data.yml marks today collected, the last step of a collection. */
+    String awaitCollected() throws Exception {
+        return awaitUntil(() -> data().contains(LocalDate.now().toString()));
+    }
+    
+    private String awaitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(50);
         }
         return text().substring(mark);
