@@ -260,7 +260,8 @@ public class Server {
 
     /** Runs a command line, or prints the completions of a partial one, for the sender. */
     private void dispatch(CommandSender sender, String line, boolean complete) {
-        String[] words = complete ? line.replaceFirst("^/", "").split(" ", -1) : line.replaceFirst("^/", "").split(" +");
+        String withoutSlash = line.replaceFirst("^/", "");
+        String[] words = complete ? withoutSlash.split(" ", -1) : withoutSlash.split(" +");
         Command command = commands.get(words[0].toLowerCase());
         if (command == null) {
             sender.sendMessage("Unknown command: " + words[0]);
