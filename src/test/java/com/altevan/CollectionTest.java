@@ -60,6 +60,15 @@ class CollectionTest extends ServerTest {
     }
     
     @Test
+    void twoCollectsAtOnceChargeOnce() throws Exception {
+        start(true);
+        run("join Ali", "join Tax", "give Ali 100", "tax account Tax", "tax set Ali 10", "tax collect", "tax collect");
+        stop();
+        start(true);
+        assertTrue(run("balance Ali").contains("Ali: 90.0"));
+    }
+    
+    @Test
     void startUpChargesOncePerDay() throws Exception {
         start(true);
         run("join Ali", "join Tax", "give Ali 100", "tax account Tax", "tax set Ali 10");

@@ -30,9 +30,10 @@ abstract class ServerTest {
     
     void start(boolean withEconomy) throws Exception {
         mark = text().length();
-        server = new Server(folder, new PrintStream(output, true, StandardCharsets.UTF_8), withEconomy);
-        server.load(new File("target/classes"));
-        server.start();
+        Server starting = new Server(folder, new PrintStream(output, true, StandardCharsets.UTF_8), withEconomy);
+        starting.load(new File("target/classes"));
+        starting.start();
+        server = starting;
     }
     
     /** Runs console lines and returns what was printed since they began. */

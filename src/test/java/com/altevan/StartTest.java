@@ -2,6 +2,8 @@ package com.altevan;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+
 import org.junit.jupiter.api.Test;
 
 class StartTest extends ServerTest {
@@ -13,5 +15,13 @@ class StartTest extends ServerTest {
         String tax = run("tax status");
         assertTrue(tax.contains("=== Tax Plugin Status ===") && tax.contains("Tax Account: Not Set"), tax);
         assertTrue(run("vergi status").contains("=== Tax Plugin Status ==="));
+    }
+    
+    @Test
+    void dataYmlWithoutItsSectionsIsCompleted() throws Exception {
+        Files.createDirectories(dataFile().getParent());
+        Files.writeString(dataFile(), "vergi_hesap: ''\n");
+        start(true);
+        assertTrue(run("tax list").contains("No tax amounts have been set yet."));
     }
 }

@@ -66,6 +66,15 @@ class TaxCommandTest extends ServerTest {
     }
     
     @Test
+    void aNameIsNotTakenForAnOnlinePlayerWhoseNameStartsWithIt() throws Exception {
+        run("join Bob", "quit Bob", "join Bobby", "tax set Bobby 7");
+        assertTrue(run("tax set Bob 10").contains("Tax amount for Bob (offline) set to 10.0!"));
+        run("tax account Bob", "tax remove Bob");
+        String data = data();
+        assertTrue(data.contains("vergi_hesap: " + uuid("Bob")) && data.contains(uuid("Bobby") + ": 7.0") && !data.contains(uuid("Bob") + ":"), data);
+    }
+    
+    @Test
     void removeTakesTheEntryOutOfTheListAndDataYml() throws Exception {
         run("join Ali", "tax set Ali 100");
         assertTrue(run("tax remove Ali").contains("Tax amount for Ali has been removed!"));

@@ -84,7 +84,7 @@ public class TaxCommand implements CommandExecutor, TabCompleter {
                 }
                 
                 String hesapOyuncu = args[1];
-                Player hesapOnlinePlayer = Bukkit.getPlayer(hesapOyuncu);
+                Player hesapOnlinePlayer = Bukkit.getPlayerExact(hesapOyuncu);
                 
                 UUID hesapPlayerUUID;
                 if (hesapOnlinePlayer != null) {
@@ -126,7 +126,7 @@ public class TaxCommand implements CommandExecutor, TabCompleter {
                 }
                 
                 String oyuncuAdi = args[1];
-                Player onlinePlayer = Bukkit.getPlayer(oyuncuAdi);
+                Player onlinePlayer = Bukkit.getPlayerExact(oyuncuAdi);
                 
                 UUID playerUUID;
                 if (onlinePlayer != null) {
@@ -193,7 +193,7 @@ public class TaxCommand implements CommandExecutor, TabCompleter {
                 }
                 
                 String silinecekOyuncu = args[1];
-                Player silOnlinePlayer = Bukkit.getPlayer(silinecekOyuncu);
+                Player silOnlinePlayer = Bukkit.getPlayerExact(silinecekOyuncu);
                 
                 UUID silPlayerUUID;
                 if (silOnlinePlayer != null) {
@@ -422,7 +422,7 @@ public class TaxCommand implements CommandExecutor, TabCompleter {
      * offline player who has joined before.
      */
     private void showPlayerInfo(CommandSender sender, String playerName) {
-        Player onlinePlayer = Bukkit.getPlayer(playerName);
+        Player onlinePlayer = Bukkit.getPlayerExact(playerName);
         
         UUID playerUUID;
         boolean isOnline;

@@ -44,11 +44,11 @@ public class DataManager {
         }
         
         if (!dataConfig.contains("vergi_miktarlari")) {
-            dataConfig.set("vergi_miktarlari", new HashMap<String, Double>());
+            dataConfig.createSection("vergi_miktarlari");
         }
         
         if (!dataConfig.contains("toplanan_vergiler")) {
-            dataConfig.set("toplanan_vergiler", new HashMap<String, Boolean>());
+            dataConfig.createSection("toplanan_vergiler");
         }
         
         saveData();

@@ -57,13 +57,14 @@ public class VergiManager {
         dataManager.removeVergiMiktari(playerUUID);
     }
     
-    public void collectDailyTaxes(boolean again) {
+    public synchronized void collectDailyTaxes(boolean again) {
         LocalDate today = LocalDate.now();
         String todayString = today.toString();
     
         // The guards run before anything is withdrawn. Only a finished run marks the day, so a run
         // stopped by a missing account, an empty map or missing economy can be repeated the same
-        // day. A confirmed run ("again") collects even when the day is already marked.
+        // day. A confirmed run ("again") collects even when the day is already marked. Runs take
+        // turns, so a run that starts while another is charging finds the day marked.
         if (!again && dataManager.isTaxCollectedToday(todayString)) {
             return;
         }

@@ -39,6 +39,10 @@ public final class Bukkit {
         return server.getPlayer(name);
     }
 
+    public static Player getPlayerExact(String name) {
+        return server.getPlayerExact(name);
+    }
+
     public static OfflinePlayer getOfflinePlayer(UUID uniqueId) {
         return server.getOfflinePlayer(uniqueId);
     }

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -225,7 +226,7 @@ public class Server {
 
     private void handle(String line) {
         String[] words = line.trim().split(" +", 3);
-        Player player = words.length > 1 ? getPlayer(words[1]) : null;
+        Player player = words.length > 1 ? getPlayerExact(words[1]) : null;
         if (player == null && List.of("quit", "as", "tab").contains(words[0]) && !words[1].equals("console")) {
             print(words[1] + " is not online");
             return;
@@ -310,7 +311,14 @@ public class Server {
         return online.get(id);
     }
 
+    /** As on the host: the player with this name, else the online player with the shortest name that starts with it. */
     public Player getPlayer(String name) {
+        Player exact = getPlayerExact(name);
+        return exact != null ? exact : online.values().stream().filter(player -> player.getName().toLowerCase().startsWith(name.toLowerCase()))
+                .min(Comparator.comparingInt(player -> player.getName().length())).orElse(null);
+    }
+
+    public Player getPlayerExact(String name) {
         return online.values().stream().filter(player -> player.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 

@@ -8,15 +8,19 @@ import java.util.Set;
 
 public class ConfigurationSection {
 
-    protected final Map<String, Object> values;
+    /** A section's map; a map that a caller sets is a plain value, not a section, as on the host. */
+    public static class Section extends LinkedHashMap<String, Object> {
+    }
 
-    public ConfigurationSection(Map<String, Object> values) {
+    protected final Section values;
+
+    public ConfigurationSection(Section values) {
         this.values = values;
     }
 
-    /** Copies a map with its keys as strings, so that a map set or loaded as a value is a section. */
-    protected static Map<String, Object> section(Map<?, ?> map) {
-        Map<String, Object> copy = new LinkedHashMap<>();
+    /** Copies a loaded map with its keys as strings, and the maps in it, as sections. */
+    protected static Section section(Map<?, ?> map) {
+        Section copy = new Section();
         map.forEach((key, value) -> copy.put(String.valueOf(key), value instanceof Map<?, ?> inner ? section(inner) : value));
         return copy;
     }
@@ -24,7 +28,7 @@ public class ConfigurationSection {
     public Object get(String path) {
         Object value = values;
         for (String key : path.split("\\.")) {
-            if (!(value instanceof Map<?, ?> map)) {
+            if (!(value instanceof Section map)) {
                 return null;
             }
             value = map.get(key);
@@ -33,21 +37,20 @@ public class ConfigurationSection {
     }
 
     /** A null value deletes the path. */
-    @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
         String[] keys = path.split("\\.");
-        Map<String, Object> map = values;
+        Section map = values;
         for (int i = 0; i < keys.length - 1; i++) {
-            if (!(map.get(keys[i]) instanceof Map)) {
-                map.put(keys[i], new LinkedHashMap<String, Object>());
+            if (!(map.get(keys[i]) instanceof Section)) {
+                map.put(keys[i], new Section());
             }
-            map = (Map<String, Object>) map.get(keys[i]);
+            map = (Section) map.get(keys[i]);
         }
         String last = keys[keys.length - 1];
         if (value == null) {
             map.remove(last);
         } else {
-            map.put(last, value instanceof Map<?, ?> inner ? section(inner) : value);
+            map.put(last, value);
         }
     }
 
@@ -72,9 +75,14 @@ public class ConfigurationSection {
         return get(path) instanceof Boolean bool ? bool : def;
     }
 
-    @SuppressWarnings("unchecked")
+    public ConfigurationSection createSection(String path) {
+        Section section = new Section();
+        set(path, section);
+        return new ConfigurationSection(section);
+    }
+
     public ConfigurationSection getConfigurationSection(String path) {
-        return get(path) instanceof Map<?, ?> map ? new ConfigurationSection((Map<String, Object>) map) : null;
+        return get(path) instanceof Section section ? new ConfigurationSection(section) : null;
     }
 
     /** The section's own keys; the callers never ask for the keys below them. */

@@ -3,14 +3,13 @@ package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.LinkedHashMap;
 
 import org.bukkit.configuration.ConfigurationSection;
 
 public abstract class FileConfiguration extends ConfigurationSection {
 
     protected FileConfiguration() {
-        super(new LinkedHashMap<>());
+        super(new Section());
     }
 
     public abstract void save(File file) throws IOException;
