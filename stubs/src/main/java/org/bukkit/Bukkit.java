@@ -35,10 +35,6 @@ public final class Bukkit {
         return server.getPlayer(uniqueId);
     }
 
-    public static Player getPlayer(String name) {
-        return server.getPlayer(name);
-    }
-
     public static Player getPlayerExact(String name) {
         return server.getPlayerExact(name);
     }

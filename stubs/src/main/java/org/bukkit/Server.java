@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -309,13 +308,6 @@ public class Server {
 
     public Player getPlayer(UUID id) {
         return online.get(id);
-    }
-
-    /** As on the host: the player with this name, else the online player with the shortest name that starts with it. */
-    public Player getPlayer(String name) {
-        Player exact = getPlayerExact(name);
-        return exact != null ? exact : online.values().stream().filter(player -> player.getName().toLowerCase().startsWith(name.toLowerCase()))
-                .min(Comparator.comparingInt(player -> player.getName().length())).orElse(null);
     }
 
     public Player getPlayerExact(String name) {

@@ -75,10 +75,8 @@ public class ConfigurationSection {
         return get(path) instanceof Boolean bool ? bool : def;
     }
 
-    public ConfigurationSection createSection(String path) {
-        Section section = new Section();
-        set(path, section);
-        return new ConfigurationSection(section);
+    public void createSection(String path) {
+        set(path, new Section());
     }
 
     public ConfigurationSection getConfigurationSection(String path) {
