@@ -58,8 +58,7 @@ public class VergiManager {
     }
     
     public synchronized void collectDailyTaxes(boolean again) {
-        LocalDate today = LocalDate.now();
-        String todayString = today.toString();
+        String todayString = LocalDate.now().toString();
     
         // The guards run before anything is withdrawn. Only a finished run marks the day, so a run
         // stopped by a missing account, an empty map or missing economy can be repeated the same
@@ -209,9 +208,7 @@ public class VergiManager {
     }
     
     public boolean isTaxCollectedToday() {
-        LocalDate today = LocalDate.now();
-        String todayString = today.toString();
-        return dataManager.isTaxCollectedToday(todayString);
+        return dataManager.isTaxCollectedToday(LocalDate.now().toString());
     }
     
     /**
