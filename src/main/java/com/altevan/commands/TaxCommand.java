@@ -3,10 +3,13 @@ package com.altevan.commands;
 import com.altevan.VergiPlugin;
 import com.altevan.managers.VergiManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -92,7 +95,7 @@ public class TaxCommand implements CommandExecutor, TabCompleter {
                     hesapPlayerUUID = hesapOnlinePlayer.getUniqueId();
                 } else {
                     // Oyuncu offline, UUID'yi bulmak için
-                    org.bukkit.OfflinePlayer hesapOfflinePlayer = Bukkit.getOfflinePlayer(hesapOyuncu);
+                    OfflinePlayer hesapOfflinePlayer = Bukkit.getOfflinePlayer(hesapOyuncu);
                     // Looking a name up with getOfflinePlayer returns an object even for a name
                     // the server has never seen. hasPlayedBefore turns those away, so no UUID is
                     // stored for an unknown name.
@@ -134,7 +137,7 @@ public class TaxCommand implements CommandExecutor, TabCompleter {
                     playerUUID = onlinePlayer.getUniqueId();
                 } else {
                     // Oyuncu offline, UUID'yi bulmak için
-                    org.bukkit.OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(oyuncuAdi);
+                    OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(oyuncuAdi);
                     if (!offlinePlayer.hasPlayedBefore()) {
                         sender.sendMessage("§cPlayer not found: " + oyuncuAdi);
                         return true;
@@ -201,7 +204,7 @@ public class TaxCommand implements CommandExecutor, TabCompleter {
                     silPlayerUUID = silOnlinePlayer.getUniqueId();
                 } else {
                     // Oyuncu offline, UUID'yi bulmak için
-                    org.bukkit.OfflinePlayer silOfflinePlayer = Bukkit.getOfflinePlayer(silinecekOyuncu);
+                    OfflinePlayer silOfflinePlayer = Bukkit.getOfflinePlayer(silinecekOyuncu);
                     if (!silOfflinePlayer.hasPlayedBefore()) {
                         sender.sendMessage("§cPlayer not found: " + silinecekOyuncu);
                         return true;
@@ -433,7 +436,7 @@ public class TaxCommand implements CommandExecutor, TabCompleter {
             isOnline = true;
         } else {
             // Oyuncu offline, UUID'yi bulmak için
-            org.bukkit.OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(playerName);
+            OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(playerName);
             if (!offlinePlayer.hasPlayedBefore()) {
                 sender.sendMessage("§cPlayer not found: " + playerName);
                 sender.sendMessage("§7This player has never joined the server.");
@@ -503,17 +506,17 @@ public class TaxCommand implements CommandExecutor, TabCompleter {
      * second gets an empty list.
      */
     @Override
-    public java.util.List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        java.util.List<String> completions = new java.util.ArrayList<>();
+    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
+        List<String> completions = new ArrayList<>();
         
         if (args.length == 1) {
             // Alt komut öner
-            java.util.List<String> subCommands = new java.util.ArrayList<>();
+            List<String> subCommands = new ArrayList<>();
             
             // Players without "tax.admin" are offered only "status", which matches the checks in
             // onCommand.
             if (sender.hasPermission("tax.admin")) {
-                subCommands.addAll(java.util.List.of("collect", "account", "set", "remove", "list", "check"));
+                subCommands.addAll(List.of("collect", "account", "set", "remove", "list", "check"));
             }
             
             subCommands.add("status");
@@ -557,11 +560,11 @@ public class TaxCommand implements CommandExecutor, TabCompleter {
                 }
                 
                 // Sonra offline oyuncuları ekle (Bukkit.getOfflinePlayers() kullanarak)
-                org.bukkit.OfflinePlayer[] offlinePlayers = Bukkit.getOfflinePlayers();
+                OfflinePlayer[] offlinePlayers = Bukkit.getOfflinePlayers();
                 // Online players are also in Bukkit.getOfflinePlayers. The contains check below,
                 // an exact case-sensitive string match, keeps a name already added by the online
                 // loop from appearing twice.
-                for (org.bukkit.OfflinePlayer offlinePlayer : offlinePlayers) {
+                for (OfflinePlayer offlinePlayer : offlinePlayers) {
                     // set komutunda vergi hesabını atla
                     if (firstArg.equals("set") && vergiHesapUUID != null && vergiHesapUUID.equals(offlinePlayer.getUniqueId())) {
                         continue;
